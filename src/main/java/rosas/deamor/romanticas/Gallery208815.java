@@ -460,7 +460,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
               // The item id is the adapter position that was stored when the menu was built.
               pendingPosition = item.getItemId();
               if (android.support.v4
-                  .content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                  .content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                   != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                   String message = getString(R.string.file_save_permission_request);
@@ -477,8 +477,9 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
                   };
                   // Positive and negative buttons share one listener; only BUTTON_POSITIVE goes on
                   // to request the permission.
-                  new android.support.v7.app.c.a_2(this).b(message)
-                      .a(listener).b(listener).a().show();
+                  new android.app.AlertDialog.Builder(this).setMessage(message)
+                      .setPositiveButton(android.R.string.ok, listener)
+                      .setNegativeButton(android.R.string.cancel, listener).create().show();
                   return true;
                 } else {
                   ActivityCompat.requestPermissions(this,
