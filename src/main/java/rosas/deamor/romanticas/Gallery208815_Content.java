@@ -16,7 +16,6 @@ public class Gallery208815_Content extends Activity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setTitle(R.string.Gallery208815_activity_title);
     final int index = getIntent().getIntExtra("index_position", 0);
     final String[] photoFiles = getResources().getStringArray(R.array.Gallery208815_photo_files);
     final ImageView photoView = new ImageView(this);

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +57,11 @@ public class GalleryTest {
 
   private static byte[] asset(Activity activity, String name) throws IOException {
     return read(activity.getAssets().open(FOLDER + name));
+  }
+
+  private static Bitmap assetPicture(Activity activity, String name) throws IOException {
+    byte[] photo = asset(activity, name);
+    return BitmapFactory.decodeByteArray(photo, 0, photo.length);
   }
 
   private static RecyclerView grid(Activity activity) {
@@ -99,8 +105,7 @@ public class GalleryTest {
     for (int i = 0; i < photos.length; i++) {
       ImageView thumbnail = grid(activity).getChildAt(i).findViewById(R.id.thumbnail);
       Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
-      byte[] photo = asset(activity, photos[i]);
-      assertTrue(shown.sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+      assertTrue(shown.sameAs(assetPicture(activity, photos[i])));
     }
     assertEquals(activity.getString(R.string.Gallery208815_activity_title),
         activity.getActionBar().getTitle());
@@ -126,11 +131,9 @@ public class GalleryTest {
     assertEquals(2, started.getIntExtra("index_position", -1));
 
     Activity detail = Robolectric.buildActivity(Gallery208815_Content.class, started).setup().get();
-    ImageView photoView = (ImageView) ((android.view.ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+    ImageView photoView = (ImageView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
     String name = detail.getResources().getStringArray(R.array.Gallery208815_photo_files)[2];
-    byte[] photo = asset(detail, name);
-    assertTrue(((BitmapDrawable) photoView.getDrawable()).getBitmap()
-        .sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+    assertTrue(((BitmapDrawable) photoView.getDrawable()).getBitmap().sameAs(assetPicture(detail, name)));
   }
 
   @Test
@@ -204,8 +207,7 @@ public class GalleryTest {
 
     pickFromContextMenu(activity, 0, WALLPAPER);
     Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-    byte[] photo = asset(activity, "photo1.jpg");
-    assertTrue(wallpaper.sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+    assertTrue(wallpaper.sameAs(assetPicture(activity, "photo1.jpg")));
     assertNull(ShadowToast.getLatestToast());
 
     activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
