@@ -21,11 +21,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,9 +47,7 @@ public class GalleryTest {
 
   private static byte[] read(InputStream in) throws IOException {
     try (InputStream stream = in) {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      stream.transferTo(bytes);
-      return bytes.toByteArray();
+      return stream.readAllBytes();
     }
   }
 
@@ -64,13 +60,9 @@ public class GalleryTest {
     return BitmapFactory.decodeByteArray(photo, 0, photo.length);
   }
 
-  private static RecyclerView grid(Activity activity) {
-    return activity.findViewById(R.id.recycler);
-  }
-
   /** Long-presses a tile and picks an item of the context menu it opens. */
   private static void pickFromContextMenu(Activity activity, int tile, int item) {
-    grid(activity).getChildAt(tile).performLongClick();
+    StartApp.grid(activity).getChildAt(tile).performLongClick();
     shadowOf(Looper.getMainLooper()).idle();
     shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
     shadowOf(Looper.getMainLooper()).idle();
@@ -100,10 +92,10 @@ public class GalleryTest {
     StartApp.finishBackgroundWork();
 
     String[] photos = activity.getResources().getStringArray(R.array.Gallery208815_photo_index_files);
-    assertEquals(photos.length, grid(activity).getChildCount());
+    assertEquals(photos.length, StartApp.grid(activity).getChildCount());
     assertEquals(photos.length, StartApp.tilesWithPicture(activity));
     for (int i = 0; i < photos.length; i++) {
-      ImageView thumbnail = grid(activity).getChildAt(i).findViewById(R.id.thumbnail);
+      ImageView thumbnail = StartApp.grid(activity).getChildAt(i).findViewById(R.id.thumbnail);
       Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
       assertTrue(shown.sameAs(assetPicture(activity, photos[i])));
     }
@@ -124,7 +116,7 @@ public class GalleryTest {
   @Test
   public void tapOnTileOpensThatPhoto() throws Exception {
     Activity gallery = StartApp.launch();
-    grid(gallery).getChildAt(2).performClick();
+    StartApp.grid(gallery).getChildAt(2).performClick();
 
     Intent started = shadowOf(gallery).getNextStartedActivity();
     assertEquals(Gallery208815_Content.class.getName(), started.getComponent().getClassName());

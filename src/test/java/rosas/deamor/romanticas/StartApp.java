@@ -51,9 +51,13 @@ public class StartApp {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  static RecyclerView grid(Activity activity) {
+    return activity.findViewById(R.id.recycler);
+  }
+
   /** The number of the grid's tiles whose thumbnail shows a picture. */
   static int tilesWithPicture(Activity activity) {
-    RecyclerView grid = activity.findViewById(R.id.recycler);
+    RecyclerView grid = grid(activity);
     int shown = 0;
     for (int i = 0; i < grid.getChildCount(); i++) {
       ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
