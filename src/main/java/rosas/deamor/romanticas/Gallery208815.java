@@ -84,7 +84,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
    * Copies an asset to the public Pictures folder and returns the URI of the copy.
    * @param  index A uri index, as listed in array.xml
    * @param  isWallpaper Indicates whether this file is a wallpaper or an image
-   * @return The URI of an image.
+   * @return The URI of an image, or null when the copy fails.
    */
   private Uri copyAssetToPictures(int index, boolean isWallpaper) {
     final AssetFileDescriptor sourceAssetDescriptor;
@@ -173,9 +173,9 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
             return destFileInExtStorage;
         } catch (IOException e) {
             e.printStackTrace();
-            // Even when the copy fails, the destination URI is returned, so callers must not
-            // assume the file exists.
-            return destFileInExtStorage;
+            // A failed copy is not offered: the partial file is removed and null is returned.
+            file.delete();
+            return null;
         }
     }
     return destFileInExtStorage;
@@ -274,7 +274,11 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
               assetManager = getResources().getAssets();
               // Path to an asset.
               assetStream = assetManager.open(assetUri);
-              WallpaperManager.getInstance(this).setStream(assetStream);
+              try {
+                WallpaperManager.getInstance(this).setStream(assetStream);
+              } finally {
+                assetStream.close();
+              }
               getActivityTitleForAnalytics();
           } catch (IOException e) {
               wallpaperPending = false;
@@ -296,8 +300,11 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
         Uri destFileInExtStorage = copyAssetToPictures(index, canSetWallpaper);
         Uri contentUri;
 
-        // copyAssetToPictures can return null, which would make this line throw a
-        // NullPointerException.
+        // copyAssetToPictures returns null when the copy fails.
+        if (destFileInExtStorage == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         File destFile = new File(destFileInExtStorage.getPath());
         String destFileStr = destFile.getAbsolutePath();
 
@@ -357,7 +364,11 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
                         assetManager = getResources().getAssets();
                         // Path to an asset.
                         assetStream = assetManager.open(assetUri);
-                        WallpaperManager.getInstance(this).setStream(assetStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(assetStream);
+                        } finally {
+                            assetStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
