@@ -144,13 +144,13 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
         destFileDir.mkdirs();
     }
     final File file;
-    String filePath2 = destFileDir.getAbsolutePath();
-    String path2 = null;
-    if (filePath2 != null) {
-        path2 = uniqueFileUri(filePath2, baseName, extension);
+    String destDirPath = destFileDir.getAbsolutePath();
+    String destUriString = null;
+    if (destDirPath != null) {
+        destUriString = uniqueFileUri(destDirPath, baseName, extension);
     }
-    if (path2 != null) {
-        destFileInExtStorage = Uri.parse(path2);
+    if (destUriString != null) {
+        destFileInExtStorage = Uri.parse(destUriString);
         if (destFileInExtStorage != null) {
             file = new File(destFileInExtStorage.getPath());
         } else {
@@ -181,19 +181,19 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
     return destFileInExtStorage;
   }
 
-    private static String uniqueFileUri(String filePath, String baseName, String extension) {
+    private static String uniqueFileUri(String dirPath, String baseName, String extension) {
         File file;
         int n = 0;
         String fileName = baseName + extension;
-        file = new File(filePath, fileName);
+        file = new File(dirPath, fileName);
         // Checking and then creating are separate steps, so two copies running at once could pick
         // the same name.
         while (file.exists()) {
             n++;
             fileName = baseName + n + extension;
-            file = new File(filePath, fileName);
+            file = new File(dirPath, fileName);
         }
-        return "file://" + filePath + File.separator + fileName;
+        return "file://" + dirPath + File.separator + fileName;
     }
 
     /**
@@ -261,10 +261,10 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
             // Old method
             final AssetManager assetManager;
             final InputStream assetStream;
-            final String assetUri;
+            final String assetPath;
 
-            assetUri = photoPath(index);
-            if (assetUri == "")
+            assetPath = photoPath(index);
+            if (assetPath == "")
               return;
 
             try {
@@ -273,7 +273,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
               wallpaperPending = true;
               assetManager = getResources().getAssets();
               // Path to an asset.
-              assetStream = assetManager.open(assetUri);
+              assetStream = assetManager.open(assetPath);
               try {
                 WallpaperManager.getInstance(this).setStream(assetStream);
               } finally {
@@ -549,15 +549,15 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
         if(recyclerView != null) {
             // Determine the thumbnail size
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            final Display devStyle = wm.getDefaultDisplay();
+            final Display display = wm.getDefaultDisplay();
             // A tile starts at one third of the shorter screen side.
-            thumbnailSize = Math.min(devStyle.getWidth() / 3, devStyle.getHeight() / 3);
-            columnCount = devStyle.getWidth() / thumbnailSize;
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / thumbnailSize;
             // Rounds the column count up. For example, a width of 1080 and a tile of 400 gives
             // 1080/400 = 2, bumped to 3.
-            if (columnCount < (double) devStyle.getWidth() / thumbnailSize) columnCount++;
+            if (columnCount < (double) display.getWidth() / thumbnailSize) columnCount++;
             // The tile is then shrunk to fill the width exactly: 1080/3 = 360.
-            thumbnailSize = devStyle.getWidth() / columnCount;
+            thumbnailSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
 
             // Choose the layout manager for the layout mode
@@ -748,7 +748,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
          * The thumbnails come from a different array than photoPath's, so both arrays must list
          * the same photos in the same order.
          */
-        int layoutResId = R.array.Gallery208815_photo_index_files;
+        int photoFilesResId = R.array.Gallery208815_photo_index_files;
 
         Resources resources;
 
@@ -759,7 +759,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesResId);
             this.thumbSize = thumbSize;
             this.clickListener = clickListener;
         }
