@@ -353,9 +353,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
                 try {
                     final AssetManager assetManager;
                     final InputStream assetStream;
-                    final String assetUri;
-                    assetUri = filePath;
-                    if (assetUri == "")
+                    if (filePath == "")
                       return;
                     // Last resort when no app can take ACTION_ATTACH_DATA: the wallpaper is
                     // written directly from the asset stream.
@@ -363,7 +361,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
                         wallpaperPending = true;
                         assetManager = getResources().getAssets();
                         // Path to an asset.
-                        assetStream = assetManager.open(assetUri);
+                        assetStream = assetManager.open(filePath);
                         try {
                             WallpaperManager.getInstance(this).setStream(assetStream);
                         } finally {
@@ -545,7 +543,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
 
         setToolbarTitle(R.string.Gallery208815_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             // Determine the thumbnail size
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -583,7 +581,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
         }
 
         AdHelper.loadAd(this,
-                   (LinearLayout) findViewById(R.id.contentAdLayout));
+                   findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -596,7 +594,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
         super.onDelayedAdLoad();
 
         AdHelper.loadAd(this,
-                   (LinearLayout) findViewById(R.id.contentAdLayout));
+                   findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -702,7 +700,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
                     // Set own context menu options if we have something to show.
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(tileSize, tileSize));
                 }
