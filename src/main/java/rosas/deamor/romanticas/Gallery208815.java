@@ -129,7 +129,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
     final File destFileDir;
     // From API level 8 the public Pictures directory is asked for by name; before that it is built
     // by hand under the external storage root.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         destFileDir = new File(
             Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), File.separator + "Rosas de Amor con Frases");
@@ -257,7 +257,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
         }
         // Below API level 9, the wallpaper is written straight from the asset unless
         // WallpaperHelper forces the chooser.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.forceChooser()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.forceChooser()) {
             // Old method
             final AssetManager assetManager;
             final InputStream assetStream;
@@ -456,7 +456,7 @@ public class Gallery208815 extends AndromoActivity implements OnItemClickListene
         // Item ids hold adapter positions, and -1 is RecyclerView's NO_POSITION; such items go to
         // the superclass.
         switch (item.getItemId()) {
-          case -1:
+          case RecyclerView.NO_POSITION:
             return super.onContextItemSelected(item);
         }
         // Group ids follow onCreateContextMenu: 1 is wallpaper and 3 is share.
